@@ -371,13 +371,13 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 
 				// Splits "a@b (Ann)" or "Ann (a@b)". The text after the last "(" loses its final
 				// character, taken to be ")". If that part holds an "@" it is the email; otherwise
-				// the two halves swap, so "a@b (Ann)" gives name "Ann" and email "a@b " with its
-				// trailing space kept. A "(" or "@" at position 0 is not counted.
-				int index = person.indexOf("("); //$NON-NLS-1$
+				// the two halves swap, so "a@b (Ann)" gives name "Ann" and email "a@b". Both halves
+				// are trimmed. A "(" or "@" at position 0 is not counted.
+				int index = person.lastIndexOf("("); //$NON-NLS-1$
 				if (index > 0) {
-					String authorname = person.substring(0, index);
+					String authorname = person.substring(0, index).trim();
 					String authoremail = person.substring(index + 1, person
-							.length() - 1);
+							.length() - 1).trim();
 
 					if (authoremail.indexOf("@") > 0) { //$NON-NLS-1$
 						addSimpleElementWithValue("name", authorname); //$NON-NLS-1$
@@ -591,13 +591,13 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 		}
 		if (name.equals("link")) { //$NON-NLS-1$
 
-			// The item link is kept as the id fallback used at the item's end. The channel link
-			// also serves directly as the feed id.
+			// The item link is kept as the id fallback used at the item's end; an empty one queues
+			// nothing, so parse reads on. The channel link also serves directly as the feed id.
 			if (parsingItem) {
 				String link = getInnerText();
-				addLink("alternate", link); //$NON-NLS-1$
 				// save this value to use for "id"
 				itemLink = link;
+				return addLink("alternate", link); //$NON-NLS-1$
 			} else {
 				String link = getInnerText();
 				addLink("alternate", link); //$NON-NLS-1$
@@ -773,11 +773,9 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 		// skip to the channel
 		QName channelQN = new QName(this.feedNS, "channel"); //$NON-NLS-1$
 		// The channel's rdf:about becomes a via link for RSS 1.0. Without a channel the feed is
-		// closed at once.
+		// closed at the end of the document.
 		if (this.toElement(channelQN))
 			processRDFAbout();
-		else
-			addEndDocument();
 
 		return true;
 

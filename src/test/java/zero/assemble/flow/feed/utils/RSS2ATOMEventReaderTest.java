@@ -35,7 +35,7 @@ public class RSS2ATOMEventReaderTest {
 		assertEquals(FEED + "<title>Example News</title>" //$NON-NLS-1$
 				+ "<link rel=\"alternate\" href=\"http://example.org/\" type=\"text/html\"></link><id>http://example.org/</id>" //$NON-NLS-1$
 				+ "<subtitle>News of the example</subtitle>" //$NON-NLS-1$
-				+ "<author><name>Ann Smith</name><email>ann@example.org </email></author>" //$NON-NLS-1$
+				+ "<author><name>Ann Smith</name><email>ann@example.org</email></author>" //$NON-NLS-1$
 				+ "<updated>2002-09-08T10:00:00+02:00</updated><logo>http://example.org/logo.png</logo>" //$NON-NLS-1$
 				+ "<entry><title>First</title>" //$NON-NLS-1$
 				+ "<link rel=\"alternate\" href=\"http://example.org/1\" type=\"text/html\"></link><id>urn:example:1</id>" //$NON-NLS-1$
@@ -62,6 +62,27 @@ public class RSS2ATOMEventReaderTest {
 				+ "<author><name>Bob</name></author>" //$NON-NLS-1$
 				+ "<entry><link rel=\"via\" href=\"http://example.org/1\" type=\"text/html\"></link><title>One</title></entry>" //$NON-NLS-1$
 				+ "</feed>", convert(rss)); //$NON-NLS-1$
+	}
+
+	@Test
+	public void skipsEmptyItemLink() throws Exception {
+		assertEquals(FEED + "<entry><title>A</title><id></id></entry></feed>", //$NON-NLS-1$
+				convert("<rss version=\"2.0\"><channel><item><title>A</title><link/></item></channel></rss>")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void closesFeedWithoutChannelOnce() throws Exception {
+		assertEquals(FEED + "</feed>", convert("<rss version=\"2.0\"></rss>")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void splitsPersonIntoNameAndEmail() throws Exception {
+		assertEquals(FEED + "<author><name>Ann Smith</name><email>ann@example.org</email></author>" //$NON-NLS-1$
+				+ "<author><name>Bob Jones</name><email>bob@example.org</email></author>" //$NON-NLS-1$
+				+ "<author><name>Ann (Team)</name><email>ann@example.org</email></author></feed>", //$NON-NLS-1$
+				convert("<rss version=\"2.0\"><channel><managingEditor>ann@example.org (Ann Smith)</managingEditor>" //$NON-NLS-1$
+						+ "<author>Bob Jones (bob@example.org)</author>" //$NON-NLS-1$
+						+ "<managingEditor>Ann (Team) (ann@example.org)</managingEditor></channel></rss>")); //$NON-NLS-1$
 	}
 
 	@Test
