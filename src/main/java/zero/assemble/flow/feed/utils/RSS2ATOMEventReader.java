@@ -882,8 +882,16 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 	}
 
 	public XMLEvent nextTag() throws XMLStreamException {
-		this.reader.nextTag();
-		return peek();
+		// skips the start document, white space, comments and processing instructions of the
+		// converted events
+		XMLEvent event = nextEvent();
+		while (event.isStartDocument() || event.isProcessingInstruction()
+				|| event.getEventType() == XMLStreamConstants.COMMENT
+				|| (event.isCharacters() && event.asCharacters().isWhiteSpace()))
+			event = nextEvent();
+		if (!event.isStartElement() && !event.isEndElement())
+			throw new XMLStreamException("expected a start or end tag"); //$NON-NLS-1$
+		return event;
 	}
 
 	/***************************************************************************

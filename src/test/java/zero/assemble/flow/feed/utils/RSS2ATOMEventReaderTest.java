@@ -65,6 +65,18 @@ public class RSS2ATOMEventReaderTest {
 	}
 
 	@Test
+	public void pullsConvertedTagsWithNextTag() throws Exception {
+		RSS2ATOMEventReader reader = new RSS2ATOMEventReader(XMLInputFactory.newInstance()
+				.createXMLStreamReader(new StringReader("<rss version=\"2.0\"><channel><title>T</title></channel></rss>"))); //$NON-NLS-1$
+		assertEquals("feed", reader.nextTag().asStartElement().getName().getLocalPart()); //$NON-NLS-1$
+		assertEquals("title", reader.nextTag().asStartElement().getName().getLocalPart()); //$NON-NLS-1$
+		assertEquals("T", reader.nextEvent().asCharacters().getData()); //$NON-NLS-1$
+		assertEquals("title", reader.nextTag().asEndElement().getName().getLocalPart()); //$NON-NLS-1$
+		assertEquals("feed", reader.nextTag().asEndElement().getName().getLocalPart()); //$NON-NLS-1$
+		assertThrows(XMLStreamException.class, () -> reader.nextTag());
+	}
+
+	@Test
 	public void skipsEmptyItemLink() throws Exception {
 		assertEquals(FEED + "<entry><title>A</title><id></id></entry></feed>", //$NON-NLS-1$
 				convert("<rss version=\"2.0\"><channel><item><title>A</title><link/></item></channel></rss>")); //$NON-NLS-1$
