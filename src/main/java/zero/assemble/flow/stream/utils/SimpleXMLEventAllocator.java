@@ -78,10 +78,8 @@ public class SimpleXMLEventAllocator implements XMLEventAllocator {
 	private static List<Namespace> emptyNamespaces = Collections.emptyList();
 
 	private StartElement allocateStartElement(XMLStreamReader reader) throws XMLStreamException {
-		@SuppressWarnings("rawtypes")
-		Iterator attrIterator = emptyAttributes.iterator();
-		@SuppressWarnings("rawtypes")
-		Iterator namespaceIterator = emptyNamespaces.iterator();
+		Iterator<Attribute> attrIterator = emptyAttributes.iterator();
+		Iterator<Namespace> namespaceIterator = emptyNamespaces.iterator();
 		// deal with attributes
 		if (reader.getAttributeCount() > 0) {
 			attrIterator = getAttributes(reader).iterator();
@@ -98,30 +96,22 @@ public class SimpleXMLEventAllocator implements XMLEventAllocator {
 	 * declared some.
 	 */
 	private EndElement allocateEndElement(XMLStreamReader reader) throws XMLStreamException {
-		@SuppressWarnings("rawtypes")
-		Iterator namespaceIterator = emptyNamespaces.iterator();
-		return eventFactory.createEndElement(reader.getName(), namespaceIterator);
+		return eventFactory.createEndElement(reader.getName(), emptyNamespaces.iterator());
 	}
 
 	private Characters allocateCharacters(XMLStreamReader reader) throws XMLStreamException {
-		final String result = reader.getText();
-		Characters characters;
-		boolean isWhiteSpace = reader.isWhiteSpace();
+		final String text = reader.getText();
 		// Whitespace-only CHARACTERS are turned into space events, so consumers see isWhiteSpace()
 		// as true for them, just as for SPACE.
-		if (isWhiteSpace) {
-			characters = eventFactory.createSpace(result);
+		if (reader.isWhiteSpace()) {
+			return eventFactory.createSpace(text);
 		} else {
-			characters = eventFactory.createCharacters(result);
+			return eventFactory.createCharacters(text);
 		}
-		return characters;
 	}
 
 	private Characters allocateSpace(XMLStreamReader reader) throws XMLStreamException {
-		Characters characters;
-		final String result = reader.getText();
-		characters = eventFactory.createSpace(result);
-		return characters;
+		return eventFactory.createSpace(reader.getText());
 	}
 
 	private Characters allocateCData(XMLStreamReader reader) throws XMLStreamException {
@@ -179,7 +169,6 @@ public class SimpleXMLEventAllocator implements XMLEventAllocator {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public XMLEvent allocate(XMLStreamReader reader) throws XMLStreamException {
 		XMLEvent event = null;
 		switch (reader.getEventType()) {
@@ -222,7 +211,6 @@ public class SimpleXMLEventAllocator implements XMLEventAllocator {
 		return event;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void allocate(XMLStreamReader reader, XMLEventConsumer consumer) throws XMLStreamException {
 		consumer.add(allocate(reader));
 	}
