@@ -95,8 +95,7 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 			parse();
 		}
 
-		XMLEvent event = this.eventList.remove();
-		return event;
+		return this.eventList.remove();
 	}
 
 	public XMLEvent peek() throws XMLStreamException {
@@ -111,7 +110,7 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 	/**
 	 * True until the root element has been turned into the Atom feed start.
 	 */
-	private boolean isStarted = true;
+	private boolean isFirstElement = true;
 	private String version = null;
 	private String feedNS = null;
 
@@ -179,9 +178,9 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 			switch (type) {
 
 			case XMLEvent.START_ELEMENT:
-				if (isStarted) {
+				if (isFirstElement) {
 					parseFeedElement();
-					isStarted = false;
+					isFirstElement = false;
 				} else {
 					String namespaceURI = getCurrentNamespaceURI();
 					String localName = this.reader.getLocalName();
@@ -428,10 +427,9 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 
 	// add an Atom SUMMARY or CONTENT element
 	private boolean addTextContent(QName qname) throws XMLStreamException {
-		Attribute uri = this.eventFactory.createAttribute(
-				ATTR_TYPE_QN, "html"); //$NON-NLS-1$
 		List<Attribute> attrs = new ArrayList<Attribute>();
-		attrs.add(uri);
+		attrs.add(this.eventFactory.createAttribute(
+				ATTR_TYPE_QN, "html")); //$NON-NLS-1$
 
 		// Prefixed namespaces of the source element are declared again so copied child markup
 		// using those prefixes still resolves. The default namespace is left out so it cannot
@@ -469,10 +467,9 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 		String length = this.reader.getAttributeValue(
 				"", "length"); //$NON-NLS-1$ //$NON-NLS-2$
 
-		QName qname = ATTR_REL_QN;
 		// rel is always enclosure; url, type and length appear only if present on the source. The
 		// reader is not advanced, so the enclosure end tag is later seen by parse and ignored.
-		attrs.add(this.eventFactory.createAttribute(qname, "enclosure")); //$NON-NLS-1$
+		attrs.add(this.eventFactory.createAttribute(ATTR_REL_QN, "enclosure")); //$NON-NLS-1$
 		if (url != null)
 			attrs.add(this.eventFactory.createAttribute(ATTR_HREF_QN,
 					url));
@@ -700,9 +697,8 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 	// process all of the namespaces on the current element and create the
 	// associated namespace objects
 	private List<Namespace> processNamespaces() {
-		List<Namespace> nsList;
 		int namespaceCount = reader.getNamespaceCount();
-		nsList = new ArrayList<Namespace>(namespaceCount);
+		List<Namespace> nsList = new ArrayList<Namespace>(namespaceCount);
 		for (int i = 0; i < namespaceCount; ++i) {
 			String prefix = reader.getNamespacePrefix(i);
 			String namespace = reader.getNamespaceURI(i);
@@ -810,7 +806,6 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 	// assume starting event is a start element
 	private boolean toElement(QName elemQN) throws XMLStreamException {
 		assert this.reader.getEventType() == XMLStreamConstants.START_ELEMENT;
-		QName qn;
 		boolean result = false;
 		// Level 1 stands for the current element. A match is accepted at any depth, and the reader
 		// stays on the matching start tag. Reaching the current element's end tag returns false.
@@ -820,8 +815,7 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 			int type = this.reader.next();
 
 			if (type == XMLStreamConstants.START_ELEMENT) {
-				qn = this.reader.getName();
-				if (qn.equals(elemQN)) {
+				if (this.reader.getName().equals(elemQN)) {
 					result = true;
 					break;
 				}
@@ -877,7 +871,7 @@ public class RSS2ATOMEventReader implements XMLEventReader, FeedConstants {
 		return this.reader.getElementText();
 	}
 
-	public Object getProperty(String arg0) throws IllegalArgumentException {
+	public Object getProperty(String name) throws IllegalArgumentException {
 		return null;
 	}
 
